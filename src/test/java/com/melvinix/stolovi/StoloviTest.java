@@ -51,7 +51,7 @@ public class StoloviTest {
 	public void editorWindowOpensWithSampleHall() {
 		captureOut();
 		TableGroup.main(new String[0]);
-		JFrame frame = (JFrame) GroupPanel.mainFrame;
+		JFrame frame = GroupPanel.mainFrame;
 		assertTrue(frame.getContentPane().getComponent(0) instanceof Toolbar);
 		GroupPanel panel = (GroupPanel) frame.getContentPane().getComponent(1);
 		assertEquals(1, panel.getTabCount());
