@@ -211,8 +211,7 @@ public class TableGroup extends JPanel {
 		if (name.length() != 0 && (width) > 0 && height > 0 && tablesArray.size() > selectedTable && selectedTable > -1) {
 			int w = (width);
 			int h = (height);
-			// Integer division: a width of 81 gives -40, so odd sizes sit half a pixel off centre.
-			tablesArray.get(selectedTable).shape.setFrame(-w / 2, -h / 2, w, h);
+			tablesArray.get(selectedTable).shape.setFrame(-w / 2f, -h / 2f, w, h);
 			tablesArray.get(selectedTable).name = name;
 			tablesArray.get(selectedTable).color = c;
 			tablesArray.get(selectedTable).angle = angle;
@@ -294,6 +293,27 @@ public class TableGroup extends JPanel {
 			int x = e.getX();
 			int y = e.getY();
 			if (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
+				// 10% a notch about the centre: larger away from the user, smaller towards.
+				double factor = Math.pow(1.1, -e.getWheelRotation());
+				for (Table table : tablesArray) {
+					AffineTransform transformer = new AffineTransform();
+					transformer.translate(table.x, table.y);
+					transformer.rotate((Math.PI * table.angle) / 180);
+					if (transformer.createTransformedShape(table.shape).contains(x, y)) {
+
+						if (table.selected) {
+							float w = (float) (table.shape.getWidth() * factor);
+							float h = (float) (table.shape.getHeight() * factor);
+							table.shape.setFrame(-w / 2f, -h / 2f, w, h);
+							if (groupPanel.toolbar != null)
+								groupPanel.toolbar.populateTableBar(table);
+
+							repaint();
+
+							break;
+						}
+					}
+				}
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -138,17 +139,34 @@ public class StoloviTest {
 		assertEquals(240, added.y, 0);
 		assertTrue(added.selected);
 		toolbar.name.setText("Novi2");
-		toolbar.width.setText("70");
+		toolbar.width.setText("81");
 		toolbar.angle.setText("30");
 		toolbar.color = Color.ORANGE;
 		toolbar.updateButton.doClick();
 		assertEquals("Novi2", added.name);
-		assertEquals(70, added.shape.getWidth(), 0);
+		assertEquals(81, added.shape.getWidth(), 0);
+		assertEquals(-40.5, added.shape.getX(), 0);
 		assertEquals(30, added.angle, 0);
 		assertEquals(Color.ORANGE, added.color);
 		toolbar.deleteButton.doClick();
 		assertEquals(1, group.tablesArray.size());
 		assertEquals("", toolbar.name.getText());
+	}
+
+	@Test
+	public void wheelScalesSelectedTableAboutItsCentre() {
+		Toolbar toolbar = new Toolbar(null);
+		TableGroup group = selected(new GroupPanel(HALL2, toolbar));
+		TableGroup.Table table = group.tablesArray.get(0);
+		mouse(group, MouseEvent.MOUSE_PRESSED, 300, 200);
+		group.dispatchEvent(new MouseWheelEvent(group, MouseEvent.MOUSE_WHEEL, 0, 0, 325, 225, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+		assertEquals(110, table.shape.getWidth(), 0.001);
+		assertEquals(-27.5, table.shape.getY(), 0.001);
+		assertEquals("110", toolbar.width.getText());
+		group.dispatchEvent(new MouseWheelEvent(group, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+		assertEquals(110, table.shape.getWidth(), 0.001);
 	}
 
 	@Test
