@@ -8,7 +8,7 @@ import javax.swing.JApplet;
 import netscape.javascript.JSObject;
 
 public class Main extends JApplet {
-	GroupPanel tabsProductCategories;
+	GroupPanel groupPanel;
 
 	@Override
 	public void init() {
@@ -23,15 +23,15 @@ public class Main extends JApplet {
 		// It must return a String in the GroupPanel format.
 		JSObject win = JSObject.getWindow(this);
 		JSObject doc = (JSObject) win.getMember("document");
-		tabsProductCategories = new GroupPanel((String) win.call("tableData", null), toolbar);
+		groupPanel = new GroupPanel((String) win.call("tableData", null), toolbar);
 		if (toolbar != null)
-			toolbar.groupPanel = tabsProductCategories;
-		System.out.print(tabsProductCategories.saveStringToDB());
+			toolbar.groupPanel = groupPanel;
+		System.out.print(groupPanel.saveStringToDB());
 		FlowLayout flowLayoutJPanel = new java.awt.FlowLayout(FlowLayout.LEFT);
 		setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		setLayout(flowLayoutJPanel);
-		tabsProductCategories.toolbar = toolbar;
-		add(tabsProductCategories);
+		groupPanel.toolbar = toolbar;
+		add(groupPanel);
 		// The extra 210 pixels of width leave room for the toolbar beside the tabs.
 		if (GroupPanel.toolBarON)
 			this.setSize(820, 640);
@@ -40,6 +40,6 @@ public class Main extends JApplet {
 	}
 
 	public String save() {
-		return tabsProductCategories.saveStringToDB();
+		return groupPanel.saveStringToDB();
 	}
 }

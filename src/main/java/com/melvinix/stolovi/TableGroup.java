@@ -328,21 +328,21 @@ public class TableGroup extends JPanel {
 			frame.add(toolbar);
 
 		}
-		GroupPanel tabsProductCategories = new GroupPanel(
+		GroupPanel groupPanel = new GroupPanel(
 				"SALA,ImeSale,200,0,0,-1\nSTO,ImeStola,0,200,0,250,250,45,100,50,KRUZNI,-1\nSTO,ImeStola2,0,0,200,150,150,0,80,50,KVADRATNI,-1",
 				toolbar);
 
 		GroupPanel.mainFrame = frame;
 
 		if (toolbar != null)
-			toolbar.groupPanel = tabsProductCategories;
+			toolbar.groupPanel = groupPanel;
 
-		System.out.print(tabsProductCategories.saveStringToDB());
+		System.out.print(groupPanel.saveStringToDB());
 		FlowLayout flowLayoutJPanel = new java.awt.FlowLayout(FlowLayout.LEFT);
 		frame.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		frame.setLayout(flowLayoutJPanel);
-		tabsProductCategories.toolbar = toolbar;
-		frame.add(tabsProductCategories);
+		groupPanel.toolbar = toolbar;
+		frame.add(groupPanel);
 
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		if (GroupPanel.toolBarON)

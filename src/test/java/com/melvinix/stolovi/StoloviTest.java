@@ -75,7 +75,7 @@ public class StoloviTest {
 		Browser.main(new String[] { file.toString() });
 		JFrame frame = (JFrame) Arrays.stream(Frame.getFrames())
 				.filter(f -> f.isDisplayable() && f.getTitle().equals(file.toString())).findFirst().get();
-		GroupPanel panel = ((Main) frame.getContentPane().getComponent(0)).tabsProductCategories;
+		GroupPanel panel = ((Main) frame.getContentPane().getComponent(0)).groupPanel;
 		assertEquals(2, panel.getTabCount());
 		assertEquals(1, panel.getSelectedIndex());
 		TableGroup group = selected(panel);
