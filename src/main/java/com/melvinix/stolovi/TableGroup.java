@@ -6,7 +6,6 @@ import java.awt.FlowLayout;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -78,8 +77,7 @@ public class TableGroup extends JPanel {
 		if (tablesArray.size() > selectedTable && selectedTable > -1) {
 			tablesArray.get(selectedTable).selected = false;
 			selectedTable = -1;
-			Table noTable = null;
-			groupPanel.toolbar.populateTableBar(noTable);
+			groupPanel.toolbar.populateTableBar(null);
 		}
 		return -1;
 
@@ -174,14 +172,12 @@ public class TableGroup extends JPanel {
 		addMouseMotionListener(ma);
 		addMouseListener(ma);
 		addMouseWheelListener(new ScaleHandler());
-		java.awt.FlowLayout flowLayoutJPanel = new java.awt.FlowLayout(FlowLayout.LEFT);
+		FlowLayout flowLayoutJPanel = new FlowLayout(FlowLayout.LEFT);
 		this.setLayout(flowLayoutJPanel);
-		java.awt.GridLayout gridLayout = new java.awt.GridLayout(7, 1);
-		gridLayout.setVgap(5);
 	}
 
 	public void addTable(String name, int width, int height, Color c) {
-		if (name.length() != 0 && (width) > 0 && height > 0) {
+		if (name.length() != 0 && width > 0 && height > 0) {
 			// New tables appear at (320, 240), unrotated, with ID -1, and become the selection.
 			Table table = new RectangularTable(c, name, 320, 240, 0, width, height, -1);
 			tablesArray.add(table);
@@ -208,10 +204,8 @@ public class TableGroup extends JPanel {
 	}
 
 	public void updateTable(String name, int width, int height, Color c, int angle) {
-		if (name.length() != 0 && (width) > 0 && height > 0 && tablesArray.size() > selectedTable && selectedTable > -1) {
-			int w = (width);
-			int h = (height);
-			tablesArray.get(selectedTable).shape.setFrame(-w / 2f, -h / 2f, w, h);
+		if (name.length() != 0 && width > 0 && height > 0 && tablesArray.size() > selectedTable && selectedTable > -1) {
+			tablesArray.get(selectedTable).shape.setFrame(-width / 2f, -height / 2f, width, height);
 			tablesArray.get(selectedTable).name = name;
 			tablesArray.get(selectedTable).color = c;
 			tablesArray.get(selectedTable).angle = angle;
@@ -247,9 +241,6 @@ public class TableGroup extends JPanel {
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
-
-			int x = e.getX();
-			int y = e.getY();
 			repaint();
 
 		}
@@ -265,7 +256,6 @@ public class TableGroup extends JPanel {
 				AffineTransform transformer = new AffineTransform();
 				transformer.translate(table.x, table.y);
 				transformer.rotate((Math.PI * table.angle) / 180);
-				transformer.createTransformedShape(table.shape);
 				if (transformer.createTransformedShape(table.shape).contains(x, y)) {
 
 					if (table.selected) {
@@ -338,7 +328,7 @@ public class TableGroup extends JPanel {
 			toolbar.groupPanel = groupPanel;
 
 		System.out.print(groupPanel.saveStringToDB());
-		FlowLayout flowLayoutJPanel = new java.awt.FlowLayout(FlowLayout.LEFT);
+		FlowLayout flowLayoutJPanel = new FlowLayout(FlowLayout.LEFT);
 		frame.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		frame.setLayout(flowLayoutJPanel);
 		groupPanel.toolbar = toolbar;
