@@ -33,7 +33,7 @@ public class GroupPanel extends JTabbedPane {
 		setForeground(new Color(75, 0, 10));
 		Font baseFont = getFont();
 		setFont(new Font(baseFont.getName(), Font.BOLD, 26));
-		setPreferredSize(new java.awt.Dimension(600, 600));
+		setPreferredSize(new Dimension(600, 600));
 
 		loadFromDB(data);
 		// The listener is added after loading, so the tab selections made by loadFromDB do not
@@ -71,7 +71,7 @@ public class GroupPanel extends JTabbedPane {
 							new Color(Integer.parseInt(tokens[2]), Integer.parseInt(tokens[3]), Integer.parseInt(tokens[4])));
 
 					currentTableGroup.setBorder(BorderFactory.createEtchedBorder());
-					addTab("" + tokens[1] + "", currentTableGroup);
+					addTab(tokens[1], currentTableGroup);
 					currentTableGroup.setForeground(new Color(60, 0, 10));
 					currentTableGroup.setDoubleBuffered(true);
 					currentTableGroup.groupPanel = this;

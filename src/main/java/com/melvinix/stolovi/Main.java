@@ -27,7 +27,7 @@ public class Main extends JApplet {
 		if (toolbar != null)
 			toolbar.groupPanel = groupPanel;
 		System.out.print(groupPanel.saveStringToDB());
-		FlowLayout flowLayoutJPanel = new java.awt.FlowLayout(FlowLayout.LEFT);
+		FlowLayout flowLayoutJPanel = new FlowLayout(FlowLayout.LEFT);
 		setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		setLayout(flowLayoutJPanel);
 		groupPanel.toolbar = toolbar;
