@@ -20,16 +20,9 @@ import netscape.javascript.JSObject;
 
 public class Browser extends JSObject {
 	private final String tableData;
-	private final JSObject document;
 
-	private Browser(String tableData, JSObject document) {
+	private Browser(String tableData) {
 		this.tableData = tableData;
-		this.document = document;
-	}
-
-	@Override
-	public Object getMember(String name) {
-		return name.equals("document") ? document : null;
 	}
 
 	@Override
@@ -39,7 +32,7 @@ public class Browser extends JSObject {
 
 	public static void main(String[] args) throws Exception {
 		String layout = new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8");
-		window = new Browser(layout, new Browser(null, null));
+		window = new Browser(layout);
 		SwingUtilities.invokeAndWait(() -> {
 			Main applet = new Main();
 			applet.init();

@@ -15,7 +15,5 @@ public abstract class JSObject {
 		return window;
 	}
 
-	public abstract Object getMember(String name);
-
 	public abstract Object call(String methodName, Object... args);
 }

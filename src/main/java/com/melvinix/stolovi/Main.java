@@ -22,7 +22,6 @@ public class Main extends JApplet {
 		// The data comes from the page's JavaScript function tableData, called with no arguments.
 		// It must return a String in the GroupPanel format.
 		JSObject win = JSObject.getWindow(this);
-		JSObject doc = (JSObject) win.getMember("document");
 		groupPanel = new GroupPanel((String) win.call("tableData", null), toolbar);
 		if (toolbar != null)
 			toolbar.groupPanel = groupPanel;
